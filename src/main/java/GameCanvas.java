@@ -91,9 +91,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		loading = true;
 		repaint();
 		serviceRepaints();
-		board.reset();
+		board.deal();
 		cursor.reset();
-		menu.selection = 0;
+		menu.selectedIndex = 0;
 		gameState = STATE_PLAYING;
 		// The start time is taken after the board reset, so the time spent building the board is
 		// not counted in the player's time.
@@ -143,7 +143,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		switch (getGameAction(keyCode)) {
 		case UP:
 			if (gameState == STATE_MENU && menu.getState() == 1) {
-				menu.moveUp();
+				menu.selectPrevious();
 			} else if (gameState == STATE_PLAYING)
 				cursor.move(getGameAction(keyCode));
 			repaint();
@@ -160,43 +160,43 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			break;
 		case DOWN:
 			if (gameState == STATE_MENU && menu.getState() == 1) {
-				menu.moveDown();
+				menu.selectNext();
 			} else if (gameState == STATE_PLAYING)
 				cursor.move(getGameAction(keyCode));
 			repaint();
 			break;
 		case FIRE:
 			if (gameState == STATE_MENU) {
-				if (menu.page == 0) {
-					menu.enter();
-				} else if (menu.page == 1) {
-					if (menu.selection == 0) {
+				if (menu.state == 0) {
+					menu.enterMenu();
+				} else if (menu.state == 1) {
+					if (menu.selectedIndex == 0) {
 						startGame();
-					} else if (menu.selection == 1) {
-						menu.page = 2;
-					} else if (menu.selection == 2) {
-						menu.page = 0;
-					} else if (menu.selection == 3) {
+					} else if (menu.selectedIndex == 1) {
+						menu.state = 2;
+					} else if (menu.selectedIndex == 2) {
+						menu.state = 0;
+					} else if (menu.selectedIndex == 3) {
 						Mahjong.exit();
 					}
-				} else if (menu.page == 2) {
-					menu.page = 1;
+				} else if (menu.state == 2) {
+					menu.state = 1;
 				}
 			} else if (gameState == STATE_PLAYING) {
-				board.select(cursor.column, cursor.row);
+				board.selectTile(cursor.cursorCol, cursor.cursorRow);
 			} else if (gameState == STATE_WIN) {
 				// A win is recorded only once, when FIRE is pressed on the win screen; the
 				// returned ranking is kept for the ranking screen to draw.
 				Solver ranker = new Solver();
-				ranking = ranker.addRecord(elapsedSeconds);
-				ranker.save();
+				ranking = ranker.submitScore(elapsedSeconds);
+				ranker.closeStore();
 				gameState = STATE_RANKING;
 			} else if (gameState == STATE_LOSE) {
 				gameState = STATE_MENU;
-				menu.page = 1;
+				menu.state = 1;
 			} else if (gameState == STATE_RANKING) {
 				gameState = STATE_MENU;
-				menu.page = 1;
+				menu.state = 1;
 			}
 			repaint();
 
@@ -205,7 +205,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			if (gameState == STATE_PLAYING) {
 				// The hint is expected as four values: column and row of the first tile, then
 				// column and row of the second.
-				int cells[] = board.findHint();
+				int cells[] = board.getHint();
 				board.tiles[cells[0]][cells[1]].setMarked(true);
 				board.tiles[cells[2]][cells[3]].setMarked(true);
 			}
@@ -302,8 +302,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			g.setColor(0x00000000);
 			g.fillRect(x, y, screenWidth, screenHeight);
 			int titleX = (screenWidth - g.getFont().stringWidth(loadingText)) / 2;
-			TextRenderer.drawOutlined(g, loadingText, titleX, 50, TextRenderer.color("black"),
-					TextRenderer.color("white"));
+			TextRenderer.drawOutlinedText(g, loadingText, titleX, 50, TextRenderer.parseColor("black"),
+					TextRenderer.parseColor("white"));
 			return;
 		}
 
@@ -337,8 +337,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			String timeStr = "过关时间 " + timeText;
 			int timeX = (screenWidth - g.getFont().stringWidth(timeStr)) / 2;
 			g.setColor(255, 255, 255);
-			TextRenderer.drawOutlined(g, timeStr, timeX, 75,
-					TextRenderer.color("white"), TextRenderer.color("black"));
+			TextRenderer.drawOutlinedText(g, timeStr, timeX, 75,
+					TextRenderer.parseColor("white"), TextRenderer.parseColor("black"));
 		} else if (gameState == STATE_LOSE) {
 			// Draw lose logo
 			int logoX = (screenWidth - loseImage.getWidth()) / 2;
@@ -365,17 +365,17 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				if (!isFound && elapsedSeconds == ranking[i]) {
 					// The highlighted entry is drawn on one paint in three, which makes it blink.
 					if (blinkCounter % 3 == 0) {
-						TextRenderer.drawOutlined(g, "【 " + num + (i + 1) + " 】"
+						TextRenderer.drawOutlinedText(g, "【 " + num + (i + 1) + " 】"
 								+ " -----", screenWidth / 7, (i + 1)
-								* screenHeight / 12, TextRenderer.color("black"),
-								TextRenderer.color("gold"));
-						TextRenderer.drawOutlined(g, formatTime(ranking[i]), screenWidth
+								* screenHeight / 12, TextRenderer.parseColor("black"),
+								TextRenderer.parseColor("gold"));
+						TextRenderer.drawOutlinedText(g, formatTime(ranking[i]), screenWidth
 								* 2 / 3 + 3, (i + 1) * screenHeight / 12,
-								TextRenderer.color("black"), TextRenderer.color("gold"));
+								TextRenderer.parseColor("black"), TextRenderer.parseColor("gold"));
 					}
 					isFound = true;
 				} else {
-					g.setColor(TextRenderer.color("white"));
+					g.setColor(TextRenderer.parseColor("white"));
 					g.drawString("【 " + num + (i + 1) + " 】" + " -----",
 							screenWidth / 7, (i + 1) * screenHeight / 12,
 							Graphics.LEFT | Graphics.TOP);
