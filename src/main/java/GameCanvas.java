@@ -138,6 +138,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		// The pound key always returns to the menu from any state, before any game action is read.
 		if (keyCode == KEY_POUND) {
 			gameState = STATE_MENU;
+			menu.state = Menu.STATE_MENU;
 			return;
 		}
 		switch (getGameAction(keyCode)) {
