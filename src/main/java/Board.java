@@ -91,10 +91,10 @@ public class Board
             tiles[x][y].setPosition((originX + x * cellWidth), (originY + y * cellHeight));
          }
       }
-      // A fresh deal can already have no removable pair; gameState 4 records that for GameCanvas.
+      // A fresh deal can already have no removable pair; STATE_LOSE records that for GameCanvas.
       if (!findPair())
       {
-         GameCanvas.gameState = 4;
+         GameCanvas.gameState = GameCanvas.STATE_LOSE;
       }
    }
 
@@ -210,15 +210,15 @@ public class Board
          tiles[px][py].reset();
          if(isCleared())
          {
-            // State 3 together with timeNeedsUpdate tells GameCanvas the board is empty; otherwise
-            // the board is searched for a remaining move.
-            GameCanvas.gameState = 3;
+            // STATE_WIN together with timeNeedsUpdate tells GameCanvas the board is empty;
+            // otherwise the board is searched for a remaining move.
+            GameCanvas.gameState = GameCanvas.STATE_WIN;
             GameCanvas.timeNeedsUpdate = true;
          } else
          {
             if (!findPair())
             {
-               GameCanvas.gameState = 4;
+               GameCanvas.gameState = GameCanvas.STATE_LOSE;
             }
          }
          return;

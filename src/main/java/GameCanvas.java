@@ -143,7 +143,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		}
 		switch (getGameAction(keyCode)) {
 		case UP:
-			if (gameState == STATE_MENU && menu.getState() == 1) {
+			if (gameState == STATE_MENU && menu.getState() == Menu.STATE_MENU) {
 				menu.selectPrevious();
 			} else if (gameState == STATE_PLAYING)
 				cursor.move(getGameAction(keyCode));
@@ -160,7 +160,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			repaint();
 			break;
 		case DOWN:
-			if (gameState == STATE_MENU && menu.getState() == 1) {
+			if (gameState == STATE_MENU && menu.getState() == Menu.STATE_MENU) {
 				menu.selectNext();
 			} else if (gameState == STATE_PLAYING)
 				cursor.move(getGameAction(keyCode));
@@ -168,20 +168,20 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			break;
 		case FIRE:
 			if (gameState == STATE_MENU) {
-				if (menu.state == 0) {
+				if (menu.state == Menu.STATE_TITLE) {
 					menu.enterMenu();
-				} else if (menu.state == 1) {
+				} else if (menu.state == Menu.STATE_MENU) {
 					if (menu.selectedIndex == 0) {
 						startGame();
 					} else if (menu.selectedIndex == 1) {
-						menu.state = 2;
+						menu.state = Menu.STATE_HELP;
 					} else if (menu.selectedIndex == 2) {
-						menu.state = 0;
+						menu.state = Menu.STATE_TITLE;
 					} else if (menu.selectedIndex == 3) {
 						Mahjong.exit();
 					}
-				} else if (menu.state == 2) {
-					menu.state = 1;
+				} else if (menu.state == Menu.STATE_HELP) {
+					menu.state = Menu.STATE_MENU;
 				}
 			} else if (gameState == STATE_PLAYING) {
 				board.selectTile(cursor.cursorCol, cursor.cursorRow);
@@ -194,10 +194,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				gameState = STATE_RANKING;
 			} else if (gameState == STATE_LOSE) {
 				gameState = STATE_MENU;
-				menu.state = 1;
+				menu.state = Menu.STATE_MENU;
 			} else if (gameState == STATE_RANKING) {
 				gameState = STATE_MENU;
-				menu.state = 1;
+				menu.state = Menu.STATE_MENU;
 			}
 			repaint();
 

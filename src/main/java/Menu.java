@@ -17,7 +17,7 @@ public class Menu
     * Holds STATE_TITLE, STATE_MENU or STATE_HELP; within this class only enterMenu changes it, and
     * only from the title.
     */
-   public byte state = 0;
+   public byte state = STATE_TITLE;
    static final byte STATE_TITLE = 0;
    static final byte STATE_MENU = 1;
    static final byte STATE_HELP = 2;
