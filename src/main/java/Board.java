@@ -51,43 +51,43 @@ public class Board
          "b1", "b2", "b3", "b4", "b5", "b6", "b7"
       };
       // Takes 18 distinct codes from a shuffled copy of the 34-code set.
-      String[] m1 = new String[18];
-      String[] m2 = new String[70];
-      String[] mjr = shuffle(basicSet);
-      for (int i = 0; i < m1.length; i++)
+      String[] faces = new String[18];
+      String[] deck = new String[70];
+      String[] shuffledSet = shuffle(basicSet);
+      for (int i = 0; i < faces.length; i++)
       {
-         m1[i] = mjr[i];
+         faces[i] = shuffledSet[i];
       }
-      byte p = 0;
-      // Fills slots 0..67 with four copies each of m1[0]..m1[16]: p advances after every fourth
-      // slot, at i = 3, 7, ..., 67.
-      for (int i = 0; i < m2.length - 2; i++)
+      byte face = 0;
+      // Fills slots 0..67 with four copies each of faces[0]..faces[16]: face advances after every
+      // fourth slot, at i = 3, 7, ..., 67.
+      for (int i = 0; i < deck.length - 2; i++)
       {
-         m2[i] = m1[p];
+         deck[i] = faces[face];
          if (i != 0)
          {
             int reminder = (i + 1) % 4;
             if (reminder == 0)
             {
-               p++;
+               face++;
             }
          }
       }
 
       // The eighteenth code gets only two copies, so 17*4 + 2 = 70 fills the 10*7 grid and every
       // code appears an even number of times.
-      m2[68] = m1[17];
-      m2[69] = m1[17];
-      m2 = shuffle(m2);
-      byte p2 = 0;
+      deck[68] = faces[17];
+      deck[69] = faces[17];
+      deck = shuffle(deck);
+      byte next = 0;
       // Lays the tiles out row by row; tile (3, 2) sits at originX + 36, originY + 34.
       for (int y = 0; y < rows; y++)
       {
          for (int x = 0; x < columns; x++)
          {
             tiles[x][y] = new Tile();
-            tiles[x][y].setCode(m2[p2]);
-            p2++;
+            tiles[x][y].setCode(deck[next]);
+            next++;
             tiles[x][y].setPosition((originX + x * cellWidth), (originY + y * cellHeight));
          }
       }
@@ -407,26 +407,26 @@ public class Board
     * Bubble sort on column 1 parsed as an int, largest first; the strict < leaves equal keys in
     * their order.
     */
-   private String[][] sortByKey(String[][] s)
+   private String[][] sortByKey(String[][] keyed)
    {
-      String sv;
-      String si;
-      for (int x=0;x<s.length;x++)
+      String code;
+      String key;
+      for (int x=0;x<keyed.length;x++)
       {
-         for (int y=0;y<s.length-x-1;y++)
+         for (int y=0;y<keyed.length-x-1;y++)
          {
-            if (Integer.parseInt(s[y][1])<Integer.parseInt(s[y+1][1]))
+            if (Integer.parseInt(keyed[y][1])<Integer.parseInt(keyed[y+1][1]))
             {
-               sv = s[y][0];
-               si = s[y][1];
-               s[y][0] = s[y+1][0];
-               s[y][1] = s[y+1][1];
-               s[y+1][0] = sv;
-               s[y+1][1] = si;
+               code = keyed[y][0];
+               key = keyed[y][1];
+               keyed[y][0] = keyed[y+1][0];
+               keyed[y][1] = keyed[y+1][1];
+               keyed[y+1][0] = code;
+               keyed[y+1][1] = key;
             }
          }
       }
-      return s;
+      return keyed;
    }
    /**
     * Paints the bottom row first and the top row last, so where tiles overlap vertically the upper

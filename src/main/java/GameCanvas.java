@@ -261,11 +261,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	}
 
 	private String formatTime(int secs) {
-    // Despite the names, h holds minutes and m holds seconds; 125 seconds gives "02 : 05". Minutes
-    // above 99 keep only their last two digits.
-    String h = ("0" + secs / 60);
-    String m = ("0" + secs % 60);
-    return tail(h, 2) + " : " + tail(m, 2);
+    // 125 seconds gives "02 : 05". Minutes above 99 keep only their last two digits.
+    String minutes = ("0" + secs / 60);
+    String seconds = ("0" + secs % 60);
+    return tail(minutes, 2) + " : " + tail(seconds, 2);
 	}
 
 	private String formatElapsed() {
@@ -350,23 +349,23 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			g.setColor(0);
 			g.fillRect(x, y, screenWidth, screenHeight);
 			// 排行榜列表项：用变量控制显示组合。
-			String num = "";
+			String leadingZero = "";
 			boolean isFound = false;
 			g.setFont(smallFont);
 			blinkCounter++;
 			for (int i = 0; i < ranking.length; i++) {
 				// Ranks 1 to 9 get a leading zero so every entry shows two digits.
 				if (i < 9) {
-					num = "0";
+					leadingZero = "0";
 				} else {
-					num = "";
+					leadingZero = "";
 				}
 				// Only the first entry equal to the player's time is highlighted, so equal times
 				// in the list do not all blink.
 				if (!isFound && elapsedSeconds == ranking[i]) {
 					// The highlighted entry is drawn on one paint in three, which makes it blink.
 					if (blinkCounter % 3 == 0) {
-						TextRenderer.drawOutlinedText(g, "【 " + num + (i + 1) + " 】"
+						TextRenderer.drawOutlinedText(g, "【 " + leadingZero + (i + 1) + " 】"
 								+ " -----", screenWidth / 7, (i + 1)
 								* screenHeight / 12, TextRenderer.parseColor("black"),
 								TextRenderer.parseColor("gold"));
@@ -377,7 +376,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					isFound = true;
 				} else {
 					g.setColor(TextRenderer.parseColor("white"));
-					g.drawString("【 " + num + (i + 1) + " 】" + " -----",
+					g.drawString("【 " + leadingZero + (i + 1) + " 】" + " -----",
 							screenWidth / 7, (i + 1) * screenHeight / 12,
 							Graphics.LEFT | Graphics.TOP);
 					g.drawString(formatTime(ranking[i]), screenWidth * 2 / 3

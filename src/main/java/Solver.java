@@ -68,58 +68,58 @@ public class Solver
       }
       return result;
    }
-   private int[] sortDescending(int[] i)
+   private int[] sortDescending(int[] values)
    {
      int t;
-      for (int x=0;x<i.length;x++)
+      for (int x=0;x<values.length;x++)
       {
-         for (int y=0;y<i.length-x-1;y++)
+         for (int y=0;y<values.length-x-1;y++)
          {
-            if (i[y]<i[y+1])
+            if (values[y]<values[y+1])
             {
-                t = i[y];
-                i[y] = i[y+1];
-                i[y+1] = t;
+                t = values[y];
+                values[y] = values[y+1];
+                values[y+1] = t;
             }
          }
       }
-      return i;
+      return values;
    }
    /**
     * Zeros in every slot but the last become 6000 first, so empty slots sort after real scores;
     * submitScore turns them back into 0. Example: {45, 0, 60, 50} becomes {45, 6000, 60, 50}, then
     * {45, 50, 60, 6000}.
     */
-   private int[] sortAscending(int[] i)
+   private int[] sortAscending(int[] values)
    {
-      for (int k=0;k<i.length-1;k++)
+      for (int k=0;k<values.length-1;k++)
       {
-         if (i[k]==0)
+         if (values[k]==0)
          {
-            i[k]=6000;
+            values[k]=6000;
          }
       }
       int t;
-      for (int x=0;x<i.length;x++)
+      for (int x=0;x<values.length;x++)
       {
-         for (int y=0;y<i.length-x-1;y++)
+         for (int y=0;y<values.length-x-1;y++)
          {
-            if (i[y]>i[y+1])
+            if (values[y]>values[y+1])
             {
-               t = i[y];
-               i[y] = i[y+1];
-               i[y+1] = t;
+               t = values[y];
+               values[y] = values[y+1];
+               values[y+1] = t;
             }
          }
       }
-      return i;
+      return values;
    }
    public int[] submitScore(int number)
    {
       int n=0;
       int[] result = new int[10];
       int[] sortScoresData = new int[11];
-      String sr = "";
+      String text = "";
       try
       {
          n = rs.getNumRecords();
@@ -127,8 +127,8 @@ public class Solver
          {
             if (k < rs.getNumRecords())
             {
-                  sr = readRecord(k+1);
-                  sortScoresData[k] = Integer.parseInt(sr);
+                  text = readRecord(k+1);
+                  sortScoresData[k] = Integer.parseInt(text);
             }
             else
             {
