@@ -66,8 +66,7 @@ public class Board
          deck[i] = faces[face];
          if (i != 0)
          {
-            int reminder = (i + 1) % 4;
-            if (reminder == 0)
+            if ((i + 1) % 4 == 0)
             {
                face++;
             }
@@ -282,7 +281,7 @@ public class Board
             tiles[x][y].setMarked(false);
          }
       }
-      for (int y = 0; y < rows-0; y++)
+      for (int y = 0; y < rows; y++)
       {
          for (int x = 0; x < columns; x++)
          {
@@ -377,8 +376,7 @@ public class Board
    }
    private int randomBelow(int i)
    {
-      int result = Math.abs(random.nextInt()) % i;
-      return result;
+      return Math.abs(random.nextInt()) % i;
    }
 
    /**
@@ -388,18 +386,16 @@ public class Board
    private String[] shuffle(String[] unshuffledCards)
    {
       int cardCount = unshuffledCards.length;
-      String[][] mjr = new String[cardCount][2];
+      String[][] keyed = new String[cardCount][2];
       for (int x=0;x<cardCount;x++)
       {
-         mjr[x][0] = unshuffledCards[x]; //the tile code, like "w1" "b1"....
-         int randomnum = random.nextInt();
-         String si = String.valueOf(randomnum);
-         mjr[x][1] = si;
+         keyed[x][0] = unshuffledCards[x]; //the tile code, like "w1" "b1"....
+         keyed[x][1] = String.valueOf(random.nextInt());
       }
-      mjr = sortByKey(mjr);
+      keyed = sortByKey(keyed);
       for (int x=0;x<cardCount;x++)
       {
-         unshuffledCards[x] = mjr[x][0];
+         unshuffledCards[x] = keyed[x][0];
       }
       return unshuffledCards;
    }

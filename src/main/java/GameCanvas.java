@@ -269,7 +269,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 	private String formatElapsed() {
 		long now = System.currentTimeMillis();
-		long seconds = (long) ((now - startTime) / 1000);
+		long seconds = (now - startTime) / 1000;
 		long minutes = seconds / 60;
 		seconds = seconds % 60;
 		String output = "0" + minutes;
